@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.brabevel.fastscan.AD.ADSDK;
-import com.brabevel.fastscan.AD.MyApp;
+import com.brabevel.fastscan.MyApp;
 import com.brabevel.fastscan.Bean.SQL.DrawBean;
 import com.brabevel.fastscan.Bean.SQL.DrawBeanSqlUtil;
 import com.brabevel.fastscan.Card.SizeEnum;
@@ -311,7 +311,7 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
     /**
      * 分享照片
      */
-    private void share(String photoPath) {
+    public static void share(String photoPath) {
         // A null or empty path cannot be shared, so nothing is launched.
         if (TextUtils.isEmpty(photoPath)) {
             ToastUtil.err("分享失败！");

@@ -25,6 +25,7 @@ import com.brabevel.fastscan.AD.OnBasicListener;
 import com.brabevel.fastscan.Bean.SQL.DrawBean;
 import com.brabevel.fastscan.Bean.SQL.DrawBeanSqlUtil;
 import com.brabevel.fastscan.R;
+import com.brabevel.fastscan.Util.DataUtil;
 import com.brabevel.fastscan.Util.ImgUtil;
 import com.brabevel.fastscan.Util.TimeUtils;
 import com.brabevel.yycamerasdklibrary.YYCameraSDK;
@@ -94,6 +95,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             mIdCardFrontLayout.setBackgroundResource(R.color.white);
             mIdCardFront.setVisibility(View.VISIBLE);
             mIdCardFrontAdd.setVisibility(View.GONE);
+            mIdCardFrontDel.setVisibility(View.VISIBLE);
+            mIdCardFrontCut.setVisibility(View.VISIBLE);
             // A fresh random signature keeps Glide from reusing any cached image for this path, so
             // a file rewritten at the same path, for example after cropping, is reloaded from
             // disk.
@@ -102,12 +105,16 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             mIdCardFrontLayout.setBackgroundResource(R.drawable.a_idcard_bg001);
             mIdCardFront.setVisibility(View.GONE);
             mIdCardFrontAdd.setVisibility(View.VISIBLE);
+            mIdCardFrontDel.setVisibility(View.GONE);
+            mIdCardFrontCut.setVisibility(View.GONE);
         }
 
         if (!TextUtils.isEmpty(mBackPath)) {
             mIdCardBackLayout.setBackgroundResource(R.color.white);
             mIdCardBack.setVisibility(View.VISIBLE);
             mIdCardBackAdd.setVisibility(View.GONE);
+            mIdCardBackDel.setVisibility(View.VISIBLE);
+            mIdCardBackCut.setVisibility(View.VISIBLE);
             Glide.with(this).load(mBackPath).apply(new RequestOptions().signature(new ObjectKey(UUID.randomUUID().toString()))).into(mIdCardBack);
         } else {
             mIdCardBackLayout.setBackgroundResource(R.drawable.a_idcard_bg002);
@@ -193,7 +200,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                                                             LoadingDialog.hidden();
                                                             if (isSuccess) {
                                                                 YYSDK.toast(YYSDK.YToastEnum.success, "处理成功！");
-                                                                ImgUtil.shareFile(IDCardActivity.this, message);
+                                                                PdfActivity.shareFile(IDCardActivity.this, message);
                                                             } else {
                                                                 YYSDK.toast(YYSDK.YToastEnum.err, "识别失败！");
                                                             }
@@ -234,8 +241,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                                                                 // The sheet is recorded in the local table and
                                                                 // announced to the system before it is shared.
                                                                 DrawBeanSqlUtil.getInstance().add(new DrawBean(null, TimeUtils.createID(), "", path));
-                                                                ImgUtil.noticSystem(path);
-                                                                ImgUtil.share(path);
+                                                                EditIDCardActivity.noticSystem(path);
+                                                                EditIDCardActivity.share(path);
                                                             }
                                                         });
                                                     } catch (Exception e) {
@@ -645,7 +652,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         Bitmap bitmapA4 = creatA4(front, back);
         mImgPathSave = ImgUtil.saveBitmapToAPP(bitmapA4, TimeUtils.createID());
         DrawBeanSqlUtil.getInstance().add(new DrawBean(null, TimeUtils.createID(), "", mImgPathSave));
-        ImgUtil.noticSystem(mImgPathSave);
+        EditIDCardActivity.noticSystem(mImgPathSave);
         YYScanSDK.getInstance().filterImage(this, mImgPathSave, new YYScanSDK.OnBitmapListResultListener() {
             @Override
             public void result(boolean isSuccess, List<Bitmap> bitmapList) {
@@ -653,7 +660,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                     // The unfiltered sheet is written again to the same file, and the screen
                     // closes only on success. On failure the screen stays open with the file
                     // already saved and recorded.
-                    ImgUtil.saveBitmpToFile(bitmapA4, new File(mImgPathSave));
+                    DataUtil.saveBitmapToFile(bitmapA4, new File(mImgPathSave));
                     finish();
                 }
             }
@@ -701,12 +708,12 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         Bitmap bitmapA4 = creatA4(front, back);
         mImgPathSave = ImgUtil.saveBitmapToAPP(bitmapA4, TimeUtils.createID());
         DrawBeanSqlUtil.getInstance().add(new DrawBean(null, TimeUtils.createID(), "", mImgPathSave));
-        ImgUtil.noticSystem(mImgPathSave);
+        EditIDCardActivity.noticSystem(mImgPathSave);
         YYScanSDK.getInstance().filterImage(this, mImgPathSave, new YYScanSDK.OnBitmapListResultListener() {
             @Override
             public void result(boolean isSuccess, List<Bitmap> bitmapList) {
                 if (isSuccess) {
-                    ImgUtil.saveBitmpToFile(bitmapA4, new File(mImgPathSave));
+                    DataUtil.saveBitmapToFile(bitmapA4, new File(mImgPathSave));
                     finish();
                 }
             }

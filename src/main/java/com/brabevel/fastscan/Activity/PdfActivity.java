@@ -279,7 +279,7 @@ public class PdfActivity extends BaseActivity {
      * @param activity
      * @param strFile
      */
-    private void shareFile(Context activity, String strFile) {
+    public static void shareFile(Context activity, String strFile) {
         // An empty path ends with an error toast and no share.
         if(TextUtils.isEmpty(strFile)){
             ToastUtil.err("分享失败！");

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.ZxindSDK.ZxingSdk;
 import com.bumptech.glide.Glide;
-import com.brabevel.fastscan.AD.MyApp;
+import com.brabevel.fastscan.MyApp;
 import com.brabevel.fastscan.Bean.SQL.HistoryBean;
 import com.brabevel.fastscan.Bean.SQL.HistoryBeanSqlUtil;
 import com.brabevel.fastscan.R;
@@ -37,6 +37,11 @@ import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+
+import jxl.Workbook;
+import jxl.write.Label;
+import jxl.write.WritableSheet;
+import jxl.write.WritableWorkbook;
 
 /**
  * Shows the stored scan history as a selectable list. The selection is kept as a set of history
@@ -166,6 +171,7 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
                     YYPaySDK.checkVIP(ZxingActivity.this,"此功能需要会员才可以支持哦！");
                     return;
                 }
+                exportExcel();
 
                 break;
             case R.id.bt_copy://复制
@@ -278,6 +284,28 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
             }
         }
 
+    }
+
+    /**
+     * Writes the selected results, one row each, into a new .xls in the app's internal files
+     * directory and shares it.
+     */
+    private void exportExcel() {
+        try {
+            File file = new File(MyApp.getContext().getFilesDir(), TimeUtils.createID() + ".xls");
+            WritableWorkbook workbook = Workbook.createWorkbook(file);
+            WritableSheet sheet = workbook.createSheet("Sheet1", 0);
+            int row = 0;
+            for (String ID:mChoseSet) {
+                sheet.addCell(new Label(0, row++, HistoryBeanSqlUtil.getInstance().searchByID(ID).getResult()));
+            }
+            workbook.write();
+            workbook.close();
+            shareFile(ZxingActivity.this, file.getAbsolutePath());
+        }catch (Exception e){
+            e.printStackTrace();
+            ToastUtil.err("导出失败！");
+        }
     }
 
     /**

@@ -273,9 +273,9 @@ public class FastscanFrgment extends Fragment {
                                             startActivity(Intent.createChooser(share_intent, "分享到"));
                                         }
                                     } else {
-                                        // The image path is passed to delByID as the key. inData
-                                        // then rebuilds the adapter so the cell disappears.
-                                        HistoryBeanSqlUtil.getInstance().delByID(historyBean.getImgpath());
+                                        // The record's history ID is passed to delByID as the key.
+                                        // inData then rebuilds the adapter so the cell disappears.
+                                        HistoryBeanSqlUtil.getInstance().delByID(historyBean.getHistoryID());
                                         inData();
                                     }
                                 }
