@@ -196,6 +196,7 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
                 for (String ID:mChoseSet) {
                     HistoryBeanSqlUtil.getInstance().delByID(ID);
                 }
+                mChoseSet.clear();
                 showListView();
                 break;
             case R.id.bt_zxing://点击扫描
@@ -394,6 +395,7 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
             mIdTitleBar.showTvMenu(false);
             mIdEmpty.setVisibility(View.VISIBLE);
             mIdBottomLayout.setVisibility(View.GONE);
+            mIdListview.setAdapter(null);
         }else {
             mIdTitleBar.showTvMenu(true);
             mIdEmpty.setVisibility(View.GONE);
