@@ -4,11 +4,14 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -17,6 +20,15 @@ import static org.junit.Assert.assertTrue;
  * Images for the tests, the camera folder, and waiting for work on other threads.
  */
 public class TestSupport {
+
+    /**
+     * What the app's start does before the screens: hands the SDKs their context. Also forgets the
+     * FileProvider roots that an earlier test's application left in its static cache.
+     */
+    public static void begin() {
+        MyApp.getInstance().init();
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
 
     /**
      * A w x h bitmap of one colour.

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brabevel.fastscan.MyApp;
 import com.brabevel.fastscan.R;
 import com.brabevel.fastscan.SQL.HistoryBean;
 import com.brabevel.fastscan.SQL.HistoryBeanSqlUtil;
@@ -46,7 +45,7 @@ public class PdfActivityTest {
 
     @Before
     public void setUp() {
-        MyApp.getInstance().init();
+        begin();
     }
 
     private void start(boolean grant) {

@@ -38,7 +38,7 @@ public class ZxingActivityTest {
     static final int[] EXPORTS = {R.id.bt_txt, R.id.bt_excel, R.id.bt_copy};
     private ZxingActivity a;
 
-    @Before public void init() { MyApp.getInstance().init(); }
+    @Before public void init() { begin(); }
 
     @After public void reset() { YYPaySDK.setVip(false); }
 

@@ -7,7 +7,6 @@ import android.view.View;
 
 import com.brabevel.fastscan.Activity.MainActivity;
 import com.brabevel.fastscan.Activity.WebViewActivity;
-import com.brabevel.fastscan.MyApp;
 import com.brabevel.fastscan.R;
 
 import org.junit.Before;
@@ -21,6 +20,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import static android.content.DialogInterface.BUTTON_NEGATIVE;
 import static android.content.DialogInterface.BUTTON_POSITIVE;
+import static com.brabevel.fastscan.TestSupport.begin;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.shadows.ShadowToast.getTextOfLatestToast;
@@ -32,7 +32,7 @@ public class AsregardsFrgmentTest {
 
     @Before
     public void setUp() {
-        MyApp.getInstance().init();
+        begin();
         a = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(R.id.tab_set);
     }

@@ -45,7 +45,7 @@ public class FastscanFrgmentTest {
 
     @Before
     public void setUp() {
-        MyApp.getInstance().init();
+        begin();
     }
 
     private void start() {
