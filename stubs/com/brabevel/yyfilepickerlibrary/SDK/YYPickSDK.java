@@ -4,8 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,18 +43,9 @@ public class YYPickSDK {
 
     /**
      * Finds files ending in any of the extensions and lets the user tick up to max of them, in
-     * tick order. Runs on the main thread (posted there if called elsewhere).
+     * tick order.
      */
     public void choseFiles(final String[] exts, final int max, final OnPickListener listener) {
-        if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(new Runnable() {
-                @Override
-                public void run() {
-                    choseFiles(exts, max, listener);
-                }
-            });
-            return;
-        }
         final List<String> found = new ArrayList<>();
         collect(Environment.getExternalStorageDirectory(), exts, found);
         Collections.sort(found);

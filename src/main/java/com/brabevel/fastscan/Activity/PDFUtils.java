@@ -27,11 +27,7 @@ public class PDFUtils {
      * reason it failed.
      */
     public void savePdf(Context context, String name, List<String> imgPaths, final OnBasicListener listener) {
-        File dir = context.getFilesDir();
-        if (!dir.exists()) {
-            dir.mkdirs();
-        }
-        File out = new File(dir, name + ".pdf");
+        File out = new File(context.getFilesDir(), name + ".pdf");
         YYPdfSDK.getInstance().imagesToPdf(imgPaths, out, new YYPdfSDK.OnPdfListener() {
             @Override
             public void result(boolean success, String info) {
