@@ -50,16 +50,7 @@ public class YYPdfSDK {
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                List<Bitmap> bitmaps;
-                PDDocument document = null;
-                try {
-                    document = PDDocument.load(new File(pdfPath));
-                    bitmaps = renderPages(document);
-                } catch (Throwable e) {
-                    bitmaps = null;
-                } finally {
-                    closeQuietly(document);
-                }
+                List<Bitmap> bitmaps = renderPages(pdfPath);
                 if (bitmaps == null) {
                     listener.result(false, new ArrayList<Bitmap>());
                 } else {
@@ -70,19 +61,28 @@ public class YYPdfSDK {
     }
 
     /**
-     * Renders each page of a loaded document to an ARGB_8888 Bitmap, in page order.
+     * Renders each page of the PDF file to an ARGB_8888 Bitmap, in page order; null when the file
+     * can't be read as a PDF.
      */
-    public static List<Bitmap> renderPages(PDDocument document) throws IOException {
-        PDFRenderer renderer = new PDFRenderer(document);
-        List<Bitmap> bitmaps = new ArrayList<>();
-        for (int i = 0; i < document.getNumberOfPages(); i++) {
-            BufferedImage image = renderer.renderImageWithDPI(i, RENDER_DPI);
-            int w = image.getWidth();
-            int h = image.getHeight();
-            int[] colors = image.getRGB(0, 0, w, h, null, 0, w);
-            bitmaps.add(Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888));
+    public static List<Bitmap> renderPages(String pdfPath) {
+        PDDocument document = null;
+        try {
+            document = PDDocument.load(new File(pdfPath));
+            PDFRenderer renderer = new PDFRenderer(document);
+            List<Bitmap> bitmaps = new ArrayList<>();
+            for (int i = 0; i < document.getNumberOfPages(); i++) {
+                BufferedImage image = renderer.renderImageWithDPI(i, RENDER_DPI);
+                int w = image.getWidth();
+                int h = image.getHeight();
+                int[] colors = image.getRGB(0, 0, w, h, null, 0, w);
+                bitmaps.add(Bitmap.createBitmap(colors, w, h, Bitmap.Config.ARGB_8888));
+            }
+            return bitmaps;
+        } catch (Throwable e) {
+            return null;
+        } finally {
+            closeQuietly(document);
         }
-        return bitmaps;
     }
 
     /**

@@ -8,9 +8,6 @@ import android.widget.LinearLayout;
 
 import com.brabevel.yypdflibrary.YYPdfSDK;
 
-import org.apache.pdfbox.pdmodel.PDDocument;
-
-import java.io.File;
 import java.util.List;
 
 /**
@@ -39,21 +36,7 @@ public class YYPDFView extends LinearLayout {
      * Loads and shows the PDF on the calling thread, then answers there.
      */
     public void intiPdf(String path, boolean b, OnPdfListenreer listener) {
-        List<Bitmap> pages;
-        PDDocument document = null;
-        try {
-            document = PDDocument.load(new File(path));
-            pages = YYPdfSDK.renderPages(document);
-        } catch (Throwable e) {
-            pages = null;
-        } finally {
-            if (document != null) {
-                try {
-                    document.close();
-                } catch (Exception ignored) {
-                }
-            }
-        }
+        List<Bitmap> pages = YYPdfSDK.renderPages(path);
         if (pages == null) {
             listener.result(false, path, 0);
             return;
