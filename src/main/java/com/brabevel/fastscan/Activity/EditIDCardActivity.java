@@ -123,8 +123,11 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
                                                 public void result(boolean success, String path, Bitmap bitmap) {
                                                     // This callback comes from work started on
                                                     // BackgroundExecutor, so the view update is posted
-                                                    // to the UI thread.
-                                                    mBitmapResult = bitmap;
+                                                    // to the UI thread. A failed cut keeps the last
+                                                    // result.
+                                                    if (success) {
+                                                        mBitmapResult = bitmap;
+                                                    }
                                                     runOnUiThread(new Runnable() {
                                                         @Override
                                                         public void run() {
@@ -135,6 +138,14 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
                                                     });
                                                 }
                                             });
+                                } else {
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            LoadingDialog.hidden();
+                                            ToastUtil.err("处理失败！");
+                                        }
+                                    });
                                 }
                             }
                         });
@@ -287,13 +298,8 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            Uri data;
-            Uri sourceUri = Uri.fromFile(new File(path));
-            if (Build.VERSION.SDK_INT >= 24) {
-                data = FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path));
-            } else {
-                data = sourceUri;
-            }
+            // The media scanner reads only file URIs, on every version.
+            Uri data = Uri.fromFile(new File(path));
             mContext.sendBroadcast(new Intent(
                     "android.intent.action.MEDIA_SCANNER_SCAN_FILE", data));
         } catch (Exception e) {

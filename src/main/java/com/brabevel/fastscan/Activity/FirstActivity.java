@@ -140,6 +140,14 @@ public class FirstActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A dialog still showing is closed with the screen, so its window does not leak.
+        if(mDialog != null && mDialog.isShowing())
+            mDialog.dismiss();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back and Home are swallowed so the splash and ad can't be left early.
         if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {

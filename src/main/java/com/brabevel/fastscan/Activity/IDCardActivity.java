@@ -174,15 +174,14 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                         switch (position) {
                             case 0://分享pdf
                                 LoadingDialog.show(IDCardActivity.this, LoadingDialog.DialogType.CENTER, true, "");
+                                // Renders the on-screen views on the UI thread, so the sheet shows
+                                // exactly what the image views display, including their rounded
+                                // corners.
+                                Bitmap bitmapFront = viewToBitmap(mIdCardFront);
+                                Bitmap bitmapBack = viewToBitmap(mIdCardBack);
                                 BackgroundExecutor.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Renders the on-screen views, so the sheet shows exactly
-                                        // what the image views display, including their rounded
-                                        // corners.
-                                        Bitmap bitmapFront = viewToBitmap(mIdCardFront);
-                                        Bitmap bitmapBack = viewToBitmap(mIdCardBack);
-
                                         Bitmap front = zoomImg(bitmapFront, 856);
                                         Bitmap back = zoomImg(bitmapBack, 856);
                                         Bitmap a4 = creatA4(front, back);
@@ -218,18 +217,17 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                                 LoadingDialog.show(IDCardActivity.this, LoadingDialog.DialogType.CENTER, true, "");
 
                                 // The loading dialog is shown before the permission request. On
-                                // denial only the error toast is shown.
+                                // denial it is hidden and the error toast is shown.
                                 YYPerUtils.sdMIThree(IDCardActivity.this, "本地存储权限申请目的：\n读取本地图片文件、编辑图片、保存图片、分享图片等", new OnPerListener() {
                                     @Override
                                     public void result(boolean isSuccess, String data) {
                                         if (isSuccess) {
+                                            Bitmap bitmapFront = viewToBitmap(mIdCardFront);
+                                            Bitmap bitmapBack = viewToBitmap(mIdCardBack);
                                             BackgroundExecutor.execute(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     try {
-                                                        Bitmap bitmapFront = viewToBitmap(mIdCardFront);
-                                                        Bitmap bitmapBack = viewToBitmap(mIdCardBack);
-
                                                         Bitmap front = zoomImg(bitmapFront, 856);
                                                         Bitmap back = zoomImg(bitmapBack, 856);
                                                         Bitmap a4 = creatA4(front, back);
@@ -251,6 +249,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
                                                 }
                                             });
                                         } else {
+                                            LoadingDialog.hidden();
                                             YYSDK.toast(YYSDK.YToastEnum.err, "导出失败！");
                                         }
                                     }
@@ -657,10 +656,10 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void result(boolean isSuccess, List<Bitmap> bitmapList) {
                 if (isSuccess) {
-                    // The unfiltered sheet is written again to the same file, and the screen
+                    // The filtered sheet replaces the saved one in the same file, and the screen
                     // closes only on success. On failure the screen stays open with the file
                     // already saved and recorded.
-                    DataUtil.saveBitmapToFile(bitmapA4, new File(mImgPathSave));
+                    DataUtil.saveBitmapToFile(bitmapList.get(0), new File(mImgPathSave));
                     finish();
                 }
             }
@@ -713,7 +712,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void result(boolean isSuccess, List<Bitmap> bitmapList) {
                 if (isSuccess) {
-                    DataUtil.saveBitmapToFile(bitmapA4, new File(mImgPathSave));
+                    DataUtil.saveBitmapToFile(bitmapList.get(0), new File(mImgPathSave));
                     finish();
                 }
             }

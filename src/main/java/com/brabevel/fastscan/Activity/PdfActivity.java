@@ -199,15 +199,22 @@ public class PdfActivity extends BaseActivity {
     }
 
     private void pdfToPng(final String strPdf) {
-        // Conversion runs only on API 21 and above. Below that, the user gets a warning toast
-        // instead.
+        // Conversion runs only on API 21 and above. Below that, the loading dialog is hidden and
+        // the user gets a warning toast instead.
         if(Build.VERSION.SDK_INT >= 21) {
             YYPdfSDK.getInstance().pdfToPng(strPdf, new YYPdfSDK.OnBitMapListener() {
                 @Override
-                public void result(boolean success, final List<Bitmap> bitmapList) {
+                public void result(final boolean success, final List<Bitmap> bitmapList) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            // A PDF that can't be read, or has no pages, ends with the loading
+                            // dialog hidden and an error toast.
+                            if (!success || bitmapList.isEmpty()) {
+                                LoadingDialog.hidden();
+                                ToastUtil.err("转换失败！");
+                                return;
+                            }
                             // The PDF is also shown in the viewer. Only the first rendered page is
                             // saved and recorded.
                             reslovePDf(strPdf);
@@ -226,8 +233,10 @@ public class PdfActivity extends BaseActivity {
                     });
                 }
             });
-        }else
+        }else {
+            LoadingDialog.hidden();
             ToastUtil.warning("系统版本不支持！");
+        }
     }
 
     private void imgToPdf(){
@@ -268,6 +277,7 @@ public class PdfActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ToastUtil.err("合并失败："+e.getMessage());
                     }
                 }
             }

@@ -371,10 +371,11 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
                 file.createNewFile();
             }
 
-            FileOutputStream outStream = new FileOutputStream(file);
-            // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
-            outStream.write(content.getBytes());
-            outStream.close();
+            // The stream is closed even when the write fails.
+            try (FileOutputStream outStream = new FileOutputStream(file)) {
+                // String.getBytes() uses the platform default charset, which is UTF-8 on Android.
+                outStream.write(content.getBytes());
+            }
             return file.getAbsolutePath();
         }catch (Exception e){
             e.printStackTrace();

@@ -35,8 +35,8 @@ public class AsregardsFrgment extends Fragment {
     private Intent mIntent;
 
     /**
-     * The handlers use the context passed here. With the no-argument constructor mContext stays
-     * null.
+     * The handlers use the context passed here. With the no-argument constructor, which the
+     * system uses to re-create a fragment, mContext is the host, set in onAttach.
      */
     public AsregardsFrgment(Context mContext) {
         this.mContext = mContext;
@@ -48,6 +48,9 @@ public class AsregardsFrgment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
         // Kept so getMyActivity can return the host. It is null until the fragment is attached.
         this.mActivity = activity;
     }

@@ -55,8 +55,8 @@ public class FastscanFrgment extends Fragment {
     private Activity mActivity;
 
     /**
-     * The handlers and the adapter use this context. With the no-argument constructor mContext
-     * stays null.
+     * The handlers and the adapter use this context. With the no-argument constructor, which the
+     * system uses to re-create a fragment, mContext is the host, set in onAttach.
      */
     public FastscanFrgment(Context mContext) {
         this.mContext = mContext;
@@ -68,6 +68,9 @@ public class FastscanFrgment extends Fragment {
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
+        if (mContext == null) {
+            mContext = activity;
+        }
         this.mActivity = activity;
     }
 

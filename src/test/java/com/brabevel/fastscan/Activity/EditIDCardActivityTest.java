@@ -92,6 +92,18 @@ public class EditIDCardActivityTest {
         assertEquals(blue, DataUtil.getBgColor(a));
     }
 
+    /** With the source gone the matting fails: the loading dialog goes, the result stays. */
+    @Test
+    public void failedMattingUnblocks() throws Exception {
+        Bitmap before = shown();
+        src.delete();
+        click(bt_bg);
+        shadowOf(getLatestAlertDialog()).clickOnItem(1);
+        waitFor(() -> "处理失败！".equals(getTextOfLatestToast()));
+        assertFalse(getLatestAlertDialog().isShowing());
+        assertSame(before, shown());
+    }
+
     /** Each 旋转 turns the result by 90 degrees more. */
     @Test
     public void rotateTurns() {

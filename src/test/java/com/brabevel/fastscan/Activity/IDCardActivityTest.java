@@ -70,7 +70,7 @@ public class IDCardActivityTest {
         shadowOf(getLatestAlertDialog()).clickOnItem(item);
     }
 
-    void assertSheet(Bitmap s, int h) {
+    void assertSheet(Bitmap s, int h, int F, int B) {
         int t = (2970 - 2 * h) / 3, m = t + h / 2, y = 2 * t + h;
         assertEquals(2100, s.getWidth());
         assertEquals(2970, s.getHeight());
@@ -158,10 +158,10 @@ public class IDCardActivityTest {
         Intent i = shadowOf(getApplication()).getNextStartedActivity().getParcelableExtra(EXTRA_INTENT);
         View f = v(id_card_front);
         assertSheet(decodeStream(a.getContentResolver().openInputStream(i.getParcelableExtra(EXTRA_STREAM))),
-                Math.round(856f * f.getHeight() / f.getWidth()));
+                Math.round(856f * f.getHeight() / f.getWidth()), F, B);
     }
 
-    /** 保存 builds the rounded A4 sheet from the saved files, records it and closes. */
+    /** 保存 builds the rounded A4 sheet from the saved files, keeps it filtered, records it and closes. */
     @Test
     public void saveSheet() throws Exception {
         fill();
@@ -171,7 +171,7 @@ public class IDCardActivityTest {
         int n = 0;
         for (File f : a.getExternalFilesDir("Pictures").listFiles()) {
             Bitmap b = decodeFile(f.getPath());
-            if (b.getWidth() == 2100 && ++n > 0) assertSheet(b, 537);
+            if (b.getWidth() == 2100 && ++n > 0) assertSheet(b, 537, 0xFF111111, 0xFF000000);
         }
         assertEquals(1, n);
     }

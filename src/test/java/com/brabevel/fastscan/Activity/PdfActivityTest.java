@@ -129,6 +129,18 @@ public class PdfActivityTest {
         assertFalse(loading.isShowing());
     }
 
+    /** Read1 on a file that is no PDF: nothing is saved, the loading dialog goes and an error shows. */
+    @Test
+    public void read1UnreadablePdf() throws Exception {
+        png(new File(ext, "bad.pdf"), bitmap(2, 2, Color.RED));
+        start(true);
+        click(1);
+        pick(0);
+        waitFor(() -> "转换失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertTrue(HistoryBeanSqlUtil.getInstance().searchAll().isEmpty());
+    }
+
     /** Read2: two images merge into AAA/test.pdf in pick order and a share chooser starts. */
     @Test
     public void read2MergesInPickOrderAndShares() throws Exception {

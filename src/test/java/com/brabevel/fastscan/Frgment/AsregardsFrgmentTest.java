@@ -107,6 +107,14 @@ public class AsregardsFrgmentTest {
         web("《服务协议》", "server.html");
     }
 
+    /** Re-created by the system with the no-argument constructor, the page still opens its rows. */
+    @Test
+    public void recreatedPageOpensRows() {
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new AsregardsFrgment()).commitNow();
+        click(R.id.id_server);
+        web("《服务协议》", "server.html");
+    }
+
     private void web(String title, String page) {
         Intent i = next();
         assertEquals(WebViewActivity.class.getName(), i.getComponent().getClassName());

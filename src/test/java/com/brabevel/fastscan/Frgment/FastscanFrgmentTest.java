@@ -149,6 +149,15 @@ public class FastscanFrgmentTest {
         waitFor(() -> shown(0) == RED && shown(1) == BLUE);
     }
 
+    /** Re-created by the system with the no-argument constructor, the page still shows its cells. */
+    @Test
+    public void recreatedPageShowsCells() throws Exception {
+        seed("1", RED);
+        start();
+        a.getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new FastscanFrgment()).commitNow();
+        waitFor(() -> shown(0) == RED);
+    }
+
     /** Tapping a cell filters its file in place and the cell shows the new image. */
     @Test
     public void tapFiltersFile() throws Exception {
