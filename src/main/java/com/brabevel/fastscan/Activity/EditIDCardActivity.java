@@ -301,7 +301,7 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
             // The media scanner reads only file URIs, on every version.
             Uri data = Uri.fromFile(new File(path));
             mContext.sendBroadcast(new Intent(
-                    "android.intent.action.MEDIA_SCANNER_SCAN_FILE", data));
+                    Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, data));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -326,7 +326,7 @@ public class EditIDCardActivity extends BaseActivity implements View.OnClickList
         Uri data;
         Uri sourceUri = Uri.fromFile(new File(photoPath));
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             data = FileProvider.getUriForFile(MyApp.getContext(), MyApp.getContext().getPackageName() + ".fileprovider", new File(photoPath));
         } else {
             data = sourceUri;

@@ -201,7 +201,7 @@ public class PdfActivity extends BaseActivity {
     private void pdfToPng(final String strPdf) {
         // Conversion runs only on API 21 and above. Below that, the loading dialog is hidden and
         // the user gets a warning toast instead.
-        if(Build.VERSION.SDK_INT >= 21) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             YYPdfSDK.getInstance().pdfToPng(strPdf, new YYPdfSDK.OnBitMapListener() {
                 @Override
                 public void result(final boolean success, final List<Bitmap> bitmapList) {
@@ -296,7 +296,7 @@ public class PdfActivity extends BaseActivity {
             return;
         }
         Uri shareUri = Uri.fromFile(new File(strFile));
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             shareUri = FileProvider.getUriForFile(
                     activity,
                     activity.getPackageName() + ".fileprovider",new File(strFile));

@@ -339,7 +339,7 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
         } else {
             Uri uri = Uri.fromFile(new File(path));
             //针对 path 为 content://xxxx,android7.0 及以上
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(path));
             }
             Intent shareIntent = new Intent();

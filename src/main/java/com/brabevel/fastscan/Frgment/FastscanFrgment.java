@@ -266,7 +266,7 @@ public class FastscanFrgment extends Fragment {
                                             ToastUtil.err("分享失败！");
                                         } else {
                                             Uri uri = Uri.fromFile(new File(historyBean.getImgpath()));
-                                            if (Build.VERSION.SDK_INT >= 24) {
+                                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                                 uri = FileProvider.getUriForFile(mContext, mActivity.getPackageName() + ".fileprovider", new File(historyBean.getImgpath()));
                                             }
                                             Intent share_intent = new Intent();
