@@ -43,7 +43,7 @@ public class YYPeopleMattingSDK {
             }
         }
         out.setPixels(pixels, 0, w, 0, 0, w, h);
-        listener.result(true, (float) (System.currentTimeMillis() - start), out, "");
+        listener.result(true, System.currentTimeMillis() - start, out, "");
     }
 
     private static boolean close(int a, int b, int shift) {

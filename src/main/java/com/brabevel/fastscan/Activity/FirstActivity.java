@@ -53,12 +53,12 @@ public class FirstActivity extends AppCompatActivity {
             // The dialog cannot be cancelled by back or an outside touch, so the user must pick
             // agree or cancel.
             mDialog.setCancelable(false);
-            TextView idContent = (TextView) mDialog.findViewById(R.id.id_content);
-            final CheckBox idCheckbox = (CheckBox) mDialog.findViewById(R.id.id_checkbox);
-            TextView tvServer = (TextView) mDialog.findViewById(R.id.tv_server);
-            TextView tvPrivate = (TextView) mDialog.findViewById(R.id.tv_private);
-            TextView tvCancel = (TextView) mDialog.findViewById(R.id.tv_cancel);
-            TextView tvSure = (TextView) mDialog.findViewById(R.id.tv_sure);
+            TextView idContent = mDialog.findViewById(R.id.id_content);
+            final CheckBox idCheckbox = mDialog.findViewById(R.id.id_checkbox);
+            TextView tvServer = mDialog.findViewById(R.id.tv_server);
+            TextView tvPrivate = mDialog.findViewById(R.id.tv_private);
+            TextView tvCancel = mDialog.findViewById(R.id.tv_cancel);
+            TextView tvSure = mDialog.findViewById(R.id.tv_sure);
             String sContent = "感谢您使用本软件，应国家工信部要求，" +
                     "同时为了更好地保护您的合法权益。请您务必在使用本软件前，" +
                     "认真阅读《服务协议》和《隐私政策》里面的全部条款，" +

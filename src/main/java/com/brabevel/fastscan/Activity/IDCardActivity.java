@@ -312,7 +312,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         // 创建操作图片用的matrix对象
         Matrix matrix = new Matrix();
         // 缩放图片动作
-        float scaleWidth = ((float) width / srcWidth);
+        float scaleWidth = width / srcWidth;
 
         matrix.postScale(scaleWidth, scaleWidth);
         Bitmap bitmap = Bitmap.createBitmap(img, 0, 0, (int) srcWidth,
@@ -328,8 +328,8 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         float width_old = img.getWidth();
         float height_old = img.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidth = ((float) width / width_old);
-        float scaleHeight = ((float) height / height_old);
+        float scaleWidth = width / width_old;
+        float scaleHeight = height / height_old;
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap img_new = Bitmap.createBitmap(img, 0, 0, (int) width_old, (int) height_old, matrix, true);
         return img_new;
@@ -524,18 +524,18 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
 
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIvCrop = (CropImageView) findViewById(R.id.iv_crop);
-        mIdCardFront = (RoundedImageView) findViewById(R.id.id_card_front);
-        mIdCardFrontAdd = (ImageView) findViewById(R.id.id_card_front_add);
-        mIdCardFrontDel = (ImageView) findViewById(R.id.id_card_front_del);
-        mIdCardFrontCut = (ImageView) findViewById(R.id.id_card_front_cut);
-        mIdCardFrontLayout = (RelativeLayout) findViewById(R.id.id_card_front_layout);
-        mIdCardBack = (RoundedImageView) findViewById(R.id.id_card_back);
-        mIdCardBackAdd = (ImageView) findViewById(R.id.id_card_back_add);
-        mIdCardBackDel = (ImageView) findViewById(R.id.id_card_back_del);
-        mIdCardBackCut = (ImageView) findViewById(R.id.id_card_back_cut);
-        mIdCardBackLayout = (RelativeLayout) findViewById(R.id.id_card_back_layout);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIvCrop = findViewById(R.id.iv_crop);
+        mIdCardFront = findViewById(R.id.id_card_front);
+        mIdCardFrontAdd = findViewById(R.id.id_card_front_add);
+        mIdCardFrontDel = findViewById(R.id.id_card_front_del);
+        mIdCardFrontCut = findViewById(R.id.id_card_front_cut);
+        mIdCardFrontLayout = findViewById(R.id.id_card_front_layout);
+        mIdCardBack = findViewById(R.id.id_card_back);
+        mIdCardBackAdd = findViewById(R.id.id_card_back_add);
+        mIdCardBackDel = findViewById(R.id.id_card_back_del);
+        mIdCardBackCut = findViewById(R.id.id_card_back_cut);
+        mIdCardBackLayout = findViewById(R.id.id_card_back_layout);
 
 
         mIdCardFront.setOnClickListener(this);
@@ -547,7 +547,7 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
         mIdCardBackAdd.setOnClickListener(this);
         mIdCardBackDel.setOnClickListener(this);
         mIdCardBackCut.setOnClickListener(this);
-        mBtOut = (TextView) findViewById(R.id.bt_out);
+        mBtOut = findViewById(R.id.bt_out);
         mBtOut.setOnClickListener(this);
     }
 

@@ -91,9 +91,9 @@ public class PdfActivity extends BaseActivity {
     }
 
     private void initView() {
-        mIdTitlePdf = (TitleBarView) findViewById(R.id.id_title_pdf);
-        mIdPdfGrid = (GridView) findViewById(R.id.id_pdf_grid);
-        mPdfView = (YYPDFView) findViewById(R.id.pdfView);
+        mIdTitlePdf = findViewById(R.id.id_title_pdf);
+        mIdPdfGrid = findViewById(R.id.id_pdf_grid);
+        mPdfView = findViewById(R.id.pdfView);
     }
 
     public class ToolAdapter extends BaseAdapter {
@@ -120,8 +120,8 @@ public class PdfActivity extends BaseActivity {
             // belongs to this position's constant.
             convertView = View.inflate(PdfActivity.this, R.layout.tool_adapter, null);
             final ToolEunm toolEunm = mTooLEunms[position];
-            ImageView idToolRead = (ImageView) convertView.findViewById(R.id.id_tool_read);
-            TextView idToolName = (TextView) convertView.findViewById(R.id.id_tool_name);
+            ImageView idToolRead = convertView.findViewById(R.id.id_tool_read);
+            TextView idToolName = convertView.findViewById(R.id.id_tool_name);
             idToolRead.setImageResource(toolEunm.getImg());
             idToolName.setText(toolEunm.getName());
             convertView.setOnClickListener(new View.OnClickListener() {

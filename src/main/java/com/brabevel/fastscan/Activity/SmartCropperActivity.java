@@ -30,7 +30,7 @@ public class SmartCropperActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_smart_cropper);
         final String path = getIntent().getStringExtra("path");
-        final CropImageView cropView = (CropImageView) findViewById(R.id.iv_crop);
+        final CropImageView cropView = findViewById(R.id.iv_crop);
         cropView.setImageToCrop(BitmapFactory.decodeFile(path));
         ((TitleBarView) findViewById(R.id.id_title_bar)).setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override

@@ -16,7 +16,7 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_webview);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.id_title_bar);
+        TitleBarView titleBar = findViewById(R.id.id_title_bar);
         titleBar.setTitle(getIntent().getStringExtra("title"));
         titleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -32,7 +32,7 @@ public class WebViewActivity extends BaseActivity {
             public void onTitleClick(View v) {
             }
         });
-        WebView webView = (WebView) findViewById(R.id.id_webview);
+        WebView webView = findViewById(R.id.id_webview);
         webView.loadUrl(getIntent().getStringExtra("url"));
     }
 }

@@ -84,12 +84,12 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdEmpty = (LinearLayout) findViewById(R.id.id_empty);
-        mIdListview = (ListView) findViewById(R.id.id_listview);
-        mBtTxt = (TextView) findViewById(R.id.bt_txt);
-        mBtCopy = (TextView) findViewById(R.id.bt_copy);
-        mBtExcel = (TextView) findViewById(R.id.bt_excel);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdEmpty = findViewById(R.id.id_empty);
+        mIdListview = findViewById(R.id.id_listview);
+        mBtTxt = findViewById(R.id.bt_txt);
+        mBtCopy = findViewById(R.id.bt_copy);
+        mBtExcel = findViewById(R.id.bt_excel);
         mBtTxt.setOnClickListener(this);
         mBtExcel.setOnClickListener(this);
         mBtCopy.setOnClickListener(this);
@@ -130,10 +130,10 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
 
             }
         });
-        mBtDel = (TextView) findViewById(R.id.bt_del);
+        mBtDel = findViewById(R.id.bt_del);
         mBtDel.setOnClickListener(this);
-        mBtZxing = (LinearLayout) findViewById(R.id.bt_zxing);
-        mIdBottomLayout = (LinearLayout) findViewById(R.id.id_bottom_layout);
+        mBtZxing = findViewById(R.id.bt_zxing);
+        mIdBottomLayout = findViewById(R.id.id_bottom_layout);
         //识别二维码
         mBtZxing.setOnClickListener(this);
     }
@@ -429,11 +429,11 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
             // A new row is inflated on every call and convertView is ignored, so each row gets
             // fresh listeners bound to its own record.
             View view = View.inflate(ZxingActivity.this, R.layout.item_code_history,null);
-            ImageView imgIcon = (ImageView) view.findViewById(R.id.id_img);
-            final ImageView imgCheck = (ImageView) view.findViewById(R.id.id_check);
-            final ImageView imgUnCheck = (ImageView) view.findViewById(R.id.id_uncheck);
-            ImageView imgCopy = (ImageView) view.findViewById(R.id.id_copy);
-            TextView tvText = (TextView) view.findViewById(R.id.id_text);
+            ImageView imgIcon = view.findViewById(R.id.id_img);
+            final ImageView imgCheck = view.findViewById(R.id.id_check);
+            final ImageView imgUnCheck = view.findViewById(R.id.id_uncheck);
+            ImageView imgCopy = view.findViewById(R.id.id_copy);
+            TextView tvText = view.findViewById(R.id.id_text);
             final HistoryBean mHistoryBean = mList.get(position);
             Glide.with(MyApp.getContext()).load(R.drawable.code_qr).into(imgIcon);
             tvText.setText(mHistoryBean.getResult());

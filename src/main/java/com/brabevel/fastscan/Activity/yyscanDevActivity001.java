@@ -166,8 +166,8 @@ public class yyscanDevActivity001 extends BaseActivity implements View.OnClickLi
          */
         @Override public View getView(int position, View convertView, ViewGroup parent) {
             View view = View.inflate(yyscanDevActivity001.this,R.layout.item_yyscan001,null);
-            TextView tvName = (TextView) view.findViewById(R.id.id_name);
-            ImageView imgIcon = (ImageView)view.findViewById(R.id.id_img);
+            TextView tvName = view.findViewById(R.id.id_name);
+            ImageView imgIcon = view.findViewById(R.id.id_img);
             imgIcon.setImageResource(mImgList.get(position));
             // The position is shifted to count from 1, e.g. position 0 shows "第1个" and the last
             // position, 98, shows "第99个".
@@ -177,9 +177,9 @@ public class yyscanDevActivity001 extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        mBackImageView = (ImageView) findViewById(R.id.back_image_view);
-        mTopBar = (LinearLayout) findViewById(R.id.top_bar);
-        mListView = (ListView) findViewById(R.id.list_view);
+        mBackImageView = findViewById(R.id.back_image_view);
+        mTopBar = findViewById(R.id.top_bar);
+        mListView = findViewById(R.id.list_view);
         mBackImageView.setOnClickListener(this);
     }
 
