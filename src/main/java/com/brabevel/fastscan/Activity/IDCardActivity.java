@@ -286,18 +286,14 @@ public class IDCardActivity extends BaseActivity implements View.OnClickListener
      * cannot be built, for example for a view with no size.
      */
     public static Bitmap viewToBitmap00(View view) {
-        Bitmap bitmap;
         view.buildDrawingCache();
-        bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     public static Bitmap viewToBitmap02(View view) {
-        Bitmap bitmap;
         //построить кэш
         view.buildDrawingCache();
-        bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**

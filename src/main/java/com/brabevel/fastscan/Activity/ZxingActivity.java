@@ -402,7 +402,7 @@ public class ZxingActivity extends BaseActivity implements View.OnClickListener{
             mIdEmpty.setVisibility(View.GONE);
             mIdBottomLayout.setVisibility(View.VISIBLE);
             mMyAdapter = new MyAdapter(mHistoryBeanList);
-            mIdListview.setAdapter(new MyAdapter(mHistoryBeanList));
+            mIdListview.setAdapter(mMyAdapter);
 
         }
     }
